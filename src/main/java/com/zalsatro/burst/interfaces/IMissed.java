@@ -1,0 +1,11 @@
+package com.zalsatro.burst.interfaces;
+
+/**
+ * Contract for alerting when an item was missed.
+ *
+ */
+
+public interface IMissed {
+
+    void onMissed();
+}

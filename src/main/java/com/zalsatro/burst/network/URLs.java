@@ -1,0 +1,5 @@
+package com.zalsatro.burst.network;
+
+public class URLs {
+
+}

@@ -1,0 +1,7 @@
+package com.zalsatro.burst.util;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class FCMsgService extends FirebaseMessagingService {
+
+}
