@@ -94,7 +94,8 @@ public class CashoutActivity extends AppCompatActivity implements NxtClickdListe
     @Override
     public void onSbmtClicked(String walletNum, int method) {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(Const.serverUrl())
+                .callbackExecutor(Const.MAIN_THREAD)
                 .addConverterFactory(
                         GsonConverterFactory.create()
                 );

@@ -81,12 +81,12 @@ public class Bubble {
                 spriteWidth = (int) ((float) (bmWidth * ((burstScale * currentFrame)+1)));
                 spriteHeight = (int) ((float) (bmHeight * ((burstScale * currentFrame)+1)));
                 // The sheet is rescaled every frame so that each cell is spriteWidth wide, and
-                // spriteRect then picks the cell for currentFrame.
+                // spriteRect then picks cell currentFrame - 1 (frames run from 1).
                 bitmap = Bitmap.createScaledBitmap(bitmap, spriteWidth * numFrames, spriteHeight, false);
 
                 spriteRect.top = 0;
                 spriteRect.bottom = spriteHeight;
-                spriteRect.left = spriteWidth * currentFrame;
+                spriteRect.left = spriteWidth * (currentFrame - 1);
                 spriteRect.right = spriteRect.left + spriteWidth;
             } else {
                 // After numFrames frames the bubble respawns as a new one.

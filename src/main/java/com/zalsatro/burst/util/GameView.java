@@ -51,7 +51,7 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
     // Pause state
     private boolean voltPause = false;
 
-    // Score above which onScoreCrossed is reported
+    // Score at or above which onScoreCrossed is reported
     private int threshold = 0;
 
     public GameView(Context context) {
@@ -216,7 +216,7 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
                 burstSound.start();
 
                 if (threshold > 0)
-                    if (score > threshold)
+                    if (score >= threshold)
                         gameOverListnr.onScoreCrossed();
 
                 break;
