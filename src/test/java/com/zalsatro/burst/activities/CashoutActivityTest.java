@@ -23,6 +23,7 @@ import com.zalsatro.burst.network.ThresDS;
 import com.zalsatro.burst.util.Const;
 import com.zalsatro.burst.util.Installation;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class CashoutActivityTest {
     @Before
     public void setUp() {
         BTApplication.thresDS = new Gson().fromJson("{threshold: 3, prize: 40, wallets: [2, 7]}", ThresDS.class);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("burst.server");
     }
 
     private void open(int score) {
@@ -133,7 +139,6 @@ public class CashoutActivityTest {
         GameServer.pointAtNothing();
         submit(0, "asha@upi");
         waitFor(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
-        System.clearProperty("burst.server");
         assertEquals(View.GONE, view(R.id.bt_cashout_success_container).getVisibility());
     }
 }

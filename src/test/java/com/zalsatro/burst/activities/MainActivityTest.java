@@ -12,6 +12,7 @@ import com.zalsatro.burst.BTApplication;
 import com.zalsatro.burst.GameServer;
 import com.zalsatro.burst.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         BTApplication.thresDS = null;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("burst.server");
     }
 
     @Test
@@ -58,6 +64,5 @@ public class MainActivityTest {
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
         assertNull(BTApplication.thresDS);
-        System.clearProperty("burst.server");
     }
 }

@@ -40,6 +40,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     private final List<GameView> games = new ArrayList<>();
+    private ActivityController<BubbleActivity> controller;
     private BubbleActivity activity;
     private GameView game;
 
@@ -60,15 +61,13 @@ public class GameTest {
         }
     }
 
-    private void start(int playType, boolean loop) {
-        ActivityController<BubbleActivity> controller = Robolectric.buildActivity(BubbleActivity.class,
-                new Intent().putExtra("playType", playType)).setup();
+    /** Opens the game; its loop runs from resume(), as when the activity resumes. */
+    private void start(int playType) {
+        controller = Robolectric.buildActivity(BubbleActivity.class,
+                new Intent().putExtra("playType", playType)).create().start();
         activity = controller.get();
         game = activity.findViewById(R.id.bt_bubble_game_view);
         games.add(game);
-        if (!loop) {
-            game.pause();
-        }
     }
 
     private void tap(Bubble bubble) {
@@ -104,14 +103,13 @@ public class GameTest {
 
     @Test
     public void playBurstsBubblesAndTheLastLifeEndsTheGame() throws Exception {
-        start(1, true);
-        activity.onBackPressed(); // paused, so the bubble holds still for the tap
-        Thread.sleep(50);
+        start(1);
         final Bubble bubble = game.bubbleList.get(0);
         tap(bubble);
         assertEquals(1, game.score);
         assertTrue(bubble.isBursting());
         assertTrue(game.burstSound.isPlaying());
+        controller.resume();
         waitFor(() -> !bubble.isBursting()); // the loop plays the burst frames, then it comes anew
 
         for (int i = 0; i < 4; i++) {
@@ -126,7 +124,7 @@ public class GameTest {
     @Test
     public void livesLevelStepAndBestScoreRules() {
         Const.saveHighScore(RuntimeEnvironment.getApplication(), 5);
-        start(1, false);
+        start(1);
         burst(10);
         assertEquals(5, game.bubbleList.size());
         assertEquals(9, Const.MAX_SPEED);
@@ -140,13 +138,13 @@ public class GameTest {
         assertEquals("11", text(R.id.bt_bubble_game_over_best_tv));
         assertEquals(11, Const.getHighScore(activity));
 
-        start(1, false); // not beaten: kept
+        start(1); // not beaten: kept
         burst(3);
         miss(4);
         assertEquals("3", text(R.id.bt_bubble_game_over_score_tv));
         assertEquals("11", text(R.id.bt_bubble_game_over_best_tv));
 
-        start(2, false); // practice never saves
+        start(2); // practice never saves
         burst(12);
         miss(4);
         assertEquals(11, Const.getHighScore(activity));
@@ -164,7 +162,8 @@ public class GameTest {
 
     @Test
     public void backPausesTapResumesAndBackLeaves() throws Exception {
-        start(1, true);
+        start(1);
+        controller.resume();
         activity.onBackPressed();
         final ShadowCanvas canvas = shadowOf(((ShadowGameSurface) Shadow.extract(game)).canvas);
         waitFor(() -> drew(canvas, "TAP TO CONTINUE"));
@@ -178,7 +177,7 @@ public class GameTest {
         activity.onBackPressed(); // back while paused leaves
         assertTrue(activity.isFinishing());
 
-        start(1, false);
+        start(1);
         miss(4);
         activity.onBackPressed(); // the interstitial shows once
         assertFalse(activity.isFinishing());
@@ -188,7 +187,7 @@ public class GameTest {
 
     @Test
     public void practiceControlsSpeedAndLives() {
-        start(2, false);
+        start(2);
         assertEquals(View.VISIBLE, view(R.id.bt_bubble_control_ll).getVisibility());
         assertEquals(View.GONE, view(R.id.bt_bubble_share_btn).getVisibility());
         view(R.id.bt_bubble_speed_add_btn).performClick();
@@ -211,7 +210,7 @@ public class GameTest {
 
     @Test
     public void playAgainStartsANewGameAfterTheInterstitial() {
-        start(1, false);
+        start(1);
         burst(2);
         miss(4); // the third game over
         view(R.id.bt_bubble_play_again_btn).performClick();
@@ -229,7 +228,7 @@ public class GameTest {
     @Test
     public void shareButtonsSendTheBestScore() {
         Const.saveHighScore(RuntimeEnvironment.getApplication(), 7);
-        start(1, false);
+        start(1);
         for (int id : new int[]{R.id.bt_bubble_share_btn, R.id.bt_target_share_btn}) {
             view(id).performClick();
             Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -241,7 +240,7 @@ public class GameTest {
 
     @Test
     public void bannersLoadOnTheGameAndCashOutScreens() {
-        start(1, false);
+        start(1);
         assertEquals("Ad", text(R.id.bt_bubble_ad_view));
         CashoutActivity cashout = Robolectric.setupActivity(CashoutActivity.class);
         assertEquals("Ad", ((TextView) cashout.findViewById(R.id.bt_cashout_ad_view)).getText().toString());
@@ -253,16 +252,16 @@ public class GameTest {
             Robolectric.setupActivity(MainActivity.class);
             waitFor(() -> BTApplication.thresDS != null);
         }
-        start(1, false);
+        start(1);
         burst(2);
         miss(4); // below the threshold
         assertEquals(View.VISIBLE, view(R.id.bt_bubble_game_over_ll).getVisibility());
-        start(2, false);
+        start(2);
         burst(3);
         miss(4); // practice never wins
         assertEquals(View.VISIBLE, view(R.id.bt_bubble_game_over_ll).getVisibility());
 
-        start(1, false);
+        start(1);
         burst(3);
         miss(4);
         assertEquals(View.GONE, view(R.id.bt_bubble_game_over_ll).getVisibility());
