@@ -327,6 +327,8 @@ public class BubbleActivity extends AppCompatActivity implements IGameOver, View
         }else{
             if (startAgain)
                 startGameAgain();
+            else
+                finish();
         }
     }
 

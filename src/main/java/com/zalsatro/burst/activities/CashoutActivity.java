@@ -38,8 +38,21 @@ public class CashoutActivity extends AppCompatActivity implements NxtClickdListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashout);
+        if (savedInstanceState != null) {
+            name = savedInstanceState.getString("name");
+            mobNo = savedInstanceState.getString("mobNo");
+            email = savedInstanceState.getString("email");
+        }
 
         bindElements();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("name", name);
+        outState.putString("mobNo", mobNo);
+        outState.putString("email", email);
     }
 
     @Override
@@ -51,7 +64,8 @@ public class CashoutActivity extends AppCompatActivity implements NxtClickdListe
             public void run() {
                 Intent i = getIntent();
                 score = i.getIntExtra("score", 0);
-                openFragment(DetailsFragment.newInstance(CashoutActivity.this), false);
+                if (getSupportFragmentManager().findFragmentById(R.id.bt_cashout_frag_container) == null)
+                    openFragment(DetailsFragment.newInstance(CashoutActivity.this), false);
             }
         }, 100);
     }
@@ -79,6 +93,8 @@ public class CashoutActivity extends AppCompatActivity implements NxtClickdListe
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.bt_cashout_frag_container, fragment);
+            if (addToBackStack)
+                fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
     }

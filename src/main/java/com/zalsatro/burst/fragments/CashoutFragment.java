@@ -1,5 +1,6 @@
 package com.zalsatro.burst.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -26,13 +27,20 @@ public class CashoutFragment extends Fragment implements View.OnClickListener {
     private int method = 0;
 
     /**
-     * The listener lives only in a field, not in the arguments bundle, so only instances made here
-     * have one.
+     * The listener lives only in a field, not in the arguments bundle; an instance that the system
+     * re-creates takes its activity as the listener in onAttach.
      */
     public static CashoutFragment newInstance(NxtClickdListener listener) {
         CashoutFragment cashoutFragment = new CashoutFragment();
         cashoutFragment.listener = listener;
         return cashoutFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null)
+            listener = (NxtClickdListener) context;
     }
 
     @Override

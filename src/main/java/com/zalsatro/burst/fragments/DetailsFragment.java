@@ -1,5 +1,6 @@
 package com.zalsatro.burst.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -22,12 +23,20 @@ public class DetailsFragment extends Fragment {
     private TextView errTV;
 
     /**
-     * The listener is kept only in a field, so it is set only on instances built here.
+     * The listener is kept only in a field; an instance that the system re-creates takes its
+     * activity as the listener in onAttach.
      */
     public static Fragment newInstance(NxtClickdListener listener) {
         DetailsFragment detailsFragment = new DetailsFragment();
         detailsFragment.listener = listener;
         return detailsFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null)
+            listener = (NxtClickdListener) context;
     }
 
     @Override

@@ -11,7 +11,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 public interface APIClient {
-    String BASE_URL = "http://www.bubblegame.example";
+    String BASE_URL = "https://www.bubblegame.example";
     String HANDLE = "/burst/api/index.php/v1/";
 
     @POST(HANDLE + "getThreshold")

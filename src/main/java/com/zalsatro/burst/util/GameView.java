@@ -22,8 +22,8 @@ import com.zalsatro.burst.characters.Life;
 import com.zalsatro.burst.interfaces.IGameOver;
 import com.zalsatro.burst.interfaces.IMissed;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameView extends SurfaceView implements Runnable, IMissed {
 
@@ -75,7 +75,7 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
     // dimensions.
     public void initialize(Context context, int width, int height, IGameOver gameOverListener) {
 
-        bubbleList = new ArrayList<>();
+        bubbleList = new CopyOnWriteArrayList<>();
         for (int i = 0; i < bubbleCount; i++)
             bubbleList.add(new Bubble(context, width, height, this));
         life = new Life(context, 4, width);
@@ -92,6 +92,8 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
         Const.MAX_SPEED = 9;
         Const.MIN_SPEED = 2;
 
+        if (burstSound != null)
+            burstSound.release();
         burstSound = MediaPlayer.create(context, R.raw.burst);
         screenX = width;
         screenY = height;

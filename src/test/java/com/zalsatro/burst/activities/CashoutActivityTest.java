@@ -19,6 +19,7 @@ import com.zalsatro.burst.BTApplication;
 import com.zalsatro.burst.GameServer;
 import com.zalsatro.burst.R;
 import com.zalsatro.burst.fragments.CashoutFragment;
+import com.zalsatro.burst.fragments.DetailsFragment;
 import com.zalsatro.burst.network.ThresDS;
 import com.zalsatro.burst.util.Const;
 import com.zalsatro.burst.util.Installation;
@@ -29,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashoutActivityTest {
+    private ActivityController<CashoutActivity> controller;
     private CashoutActivity activity;
 
     @Before
@@ -48,8 +51,17 @@ public class CashoutActivityTest {
     }
 
     private void open(int score) {
-        activity = Robolectric.buildActivity(CashoutActivity.class, new Intent().putExtra("score", score)).setup().get();
+        controller = Robolectric.buildActivity(CashoutActivity.class, new Intent().putExtra("score", score)).setup();
+        started();
+    }
+
+    private void started() {
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the details form comes after 100 ms
+    }
+
+    private boolean shows(Class<?> step) {
+        return step.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.bt_cashout_frag_container));
     }
 
     private View view(int id) {
@@ -83,8 +95,33 @@ public class CashoutActivityTest {
         assertError(R.string.err_email);
         assertNull(view(R.id.bt_chs_cashout_paytm));
         details("Asha", "9876543210", "asha@example.com");
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.bt_cashout_frag_container)
-                instanceof CashoutFragment);
+        assertTrue(shows(CashoutFragment.class));
+    }
+
+    @Test
+    public void stepsSurviveLeavingAndRotationAndBackReturnsToDetails() throws Exception {
+        try (GameServer server = new GameServer("--threshold", "3", "--wallets", "2,7")) {
+            open(5);
+            controller.recreate(); // rotation on the details step
+            started();
+            details("Asha", "9876543210", "asha@example.com");
+            controller.pause().stop().restart().start().resume(); // leaving and coming back
+            started();
+            assertTrue(shows(CashoutFragment.class));
+            activity.onBackPressed();
+            assertFalse(activity.isFinishing());
+            assertTrue(shows(DetailsFragment.class));
+
+            details("Asha", "9876543210", "asha@example.com");
+            controller.recreate(); // rotation on the wallet step
+            started();
+            submit(R.id.bt_chs_cashout_paypal, "asha@upi");
+            JsonObject sent = server.next("submitScore", 10000);
+            assertEquals(5, sent.get("score").getAsInt());
+            assertEquals("Asha", sent.get("name").getAsString());
+            assertEquals("asha@example.com", sent.get("email").getAsString());
+            assertEquals("9876543210", sent.get("mobNo").getAsString());
+        }
     }
 
     private void submit(int wallet, String walletId) {

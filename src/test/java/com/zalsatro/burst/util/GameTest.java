@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.zalsatro.burst.BTApplication;
 import com.zalsatro.burst.GameServer;
 import com.zalsatro.burst.R;
@@ -183,6 +187,36 @@ public class GameTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        start(1);
+        Field interstitial = BubbleActivity.class.getDeclaredField("mInterstitialAd");
+        interstitial.setAccessible(true);
+        interstitial.set(activity, new InterstitialAd(activity)); // none loaded
+        miss(4);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void burstFramesAreCutFromTheSheetInOrder() {
+        start(1);
+        Bubble bubble = game.bubbleList.get(0);
+        final List<Rect> cuts = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap sheet, Rect src, Rect dst, Paint paint) {
+                assertTrue(src.right <= sheet.getWidth());
+                cuts.add(new Rect(src));
+            }
+        };
+        tap(bubble);
+        for (int i = 0; i < 5; i++) {
+            bubble.update();
+            bubble.draw(canvas, new Paint());
+        }
+        for (int i = 0; i < 5; i++) {
+            assertEquals(i * cuts.get(i).width(), cuts.get(i).left); // frame i + 1 is cell i
+        }
     }
 
     @Test
