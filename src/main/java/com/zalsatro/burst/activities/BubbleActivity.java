@@ -212,10 +212,10 @@ public class BubbleActivity extends AppCompatActivity implements IGameOver, View
                 showAd(false);
             }
         }else{
-            if (gameView.isVoltPause()){
+            if (gameView.isPaused()){
                 finish();
             }else{
-                gameView.setVoltPause(true);
+                gameView.setPaused(true);
             }
         }
     }

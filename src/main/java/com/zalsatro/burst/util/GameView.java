@@ -49,7 +49,7 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
     private final int THRESHOLD = 10;
 
     // Pause state
-    private boolean voltPause = false;
+    private boolean paused = false;
 
     // Score at or above which onScoreCrossed is reported
     private int threshold = 0;
@@ -115,7 +115,7 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
     }
 
     private void update() {
-        if (!isGameOver && !voltPause) {
+        if (!isGameOver && !paused) {
             for (int i = 0; i < bubbleList.size(); i++) {
                 bubbleList.get(i).update();
             }
@@ -142,7 +142,7 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
             paint.setColor(Color.BLUE);
             canvas.drawText("Score: " + score, 50, 50, paint);
 
-            if (voltPause) {
+            if (paused) {
                 // Paused: prompt to resume
                 paint.setColor(Color.WHITE);
                 paint.setTextSize(45f);
@@ -173,12 +173,12 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
         }
     }
 
-    public void setVoltPause(boolean voltPause) {
-        this.voltPause = voltPause;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
-    public boolean isVoltPause() {
-        return voltPause;
+    public boolean isPaused() {
+        return paused;
     }
 
     public void resume() {
@@ -194,8 +194,8 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                if (voltPause) {
-                    voltPause = false;
+                if (paused) {
+                    paused = false;
                 }
                 checkBurst(event.getX(), event.getY());
                 break;
@@ -247,8 +247,8 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
             bubbleList.get(i).resetSpeed();
     }
 
-    public void toggleVoltPause() {
-        this.voltPause = !voltPause;
+    public void togglePause() {
+        this.paused = !paused;
     }
 
     public boolean isGameOver() {

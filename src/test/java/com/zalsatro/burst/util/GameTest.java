@@ -175,7 +175,7 @@ public class GameTest {
         Thread.sleep(100);
         assertEquals(y, game.bubbleList.get(0).getY());
         game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertFalse(game.isVoltPause());
+        assertFalse(game.isPaused());
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed(); // back while paused leaves
