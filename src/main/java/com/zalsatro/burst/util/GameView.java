@@ -46,7 +46,7 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
 
     // Level system
     private int prev = 0;
-    private final int THRESHOLD = 10;
+    private final int LEVEL_STEP = 10;
 
     // Pause state
     private boolean paused = false;
@@ -209,7 +209,7 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
 
             if (bubble.getDetectCollision().contains((int) x, (int) y) && !bubble.isBursting() && !isGameOver) {
                 score++;
-                if (score - prev > THRESHOLD) {
+                if (score - prev > LEVEL_STEP) {
                     prev = score;
                     Const.MAX_SPEED++;
                     bubbleList.add(new Bubble(context, screenX, screenY, this));
