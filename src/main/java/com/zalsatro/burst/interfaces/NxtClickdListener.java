@@ -2,7 +2,7 @@ package com.zalsatro.burst.interfaces;
 
 public interface NxtClickdListener {
 
-    void onNxtClicked(String name, String mobNo, String country);
+    void onNxtClicked(String name, String mobNo, String email);
 
-    void onSbmtClicked(String authCode, int score);
+    void onSbmtClicked(String walletNum, int method);
 }
