@@ -78,8 +78,8 @@ public class Bubble {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bubble_sprite);
                 // Each frame grows the sprite by burstScale. With bmWidth 80 and frame 3, the
                 // width is 80 * (0.05 * 3 + 1) = 92.
-                spriteWidth = (int) ((float) (bmWidth * ((burstScale * currentFrame)+1)));
-                spriteHeight = (int) ((float) (bmHeight * ((burstScale * currentFrame)+1)));
+                spriteWidth = (int) (bmWidth * ((burstScale * currentFrame)+1));
+                spriteHeight = (int) (bmHeight * ((burstScale * currentFrame)+1));
                 // The sheet is rescaled every frame so that each cell is spriteWidth wide, and
                 // spriteRect then picks cell currentFrame - 1 (frames run from 1).
                 bitmap = Bitmap.createScaledBitmap(bitmap, spriteWidth * numFrames, spriteHeight, false);

@@ -15,7 +15,7 @@ public class FCMIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         super.onTokenRefresh();
 
-        String oldToken = SharedPreferenceStore.getValue(getApplicationContext(), Const.SP_FCM_OLD_TOKEN, (String) null);
+        String oldToken = SharedPreferenceStore.getValue(getApplicationContext(), Const.SP_FCM_OLD_TOKEN, null);
         String newToken = FirebaseInstanceId.getInstance().getToken();
         SharedPreferenceStore.storeValue(getApplicationContext(), "newToken", newToken);
         Const.sendRegistrationToServer(getApplicationContext(), oldToken, newToken);

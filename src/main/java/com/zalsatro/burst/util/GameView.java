@@ -147,7 +147,7 @@ public class GameView extends SurfaceView implements Runnable, IMissed {
                 paint.setColor(Color.WHITE);
                 paint.setTextSize(45f);
                 paint.setTypeface(null);
-                final int yPos = (int) (canvas.getHeight() / 2);
+                final int yPos = canvas.getHeight() / 2;
                 canvas.drawText("TAP TO CONTINUE", canvas.getWidth() / 5, yPos, paint);
             }
 
