@@ -250,11 +250,11 @@ public class BubbleActivity extends AppCompatActivity implements IGameOver, View
                             //blink target achived
                             blinkTV((TextView) findViewById(R.id.bt_bubble_target_achivd_tv));
 
-                            TextView stv = (TextView) findViewById(R.id.bt_bubble_target_achivd_score_tv);
-                            stv.setText("" + score);
+                            TextView targetScoreTV = (TextView) findViewById(R.id.bt_bubble_target_achivd_score_tv);
+                            targetScoreTV.setText("" + score);
 
-                            TextView stv1 = (TextView) findViewById(R.id.bt_bubble_target_achivd_rule_tv);
-                            stv1.setText(Html.fromHtml(getString(R.string.rules_cd)));
+                            TextView rulesTV = (TextView) findViewById(R.id.bt_bubble_target_achivd_rule_tv);
+                            rulesTV.setText(Html.fromHtml(getString(R.string.rules_cd)));
                         }else{
                             gameOverLL.setVisibility(View.VISIBLE);
                         }
